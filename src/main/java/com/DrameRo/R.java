@@ -1,0 +1,13 @@
+package com.DrameRo;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f080052;
+        public static final int hello_world = 0x7f08008f;
+        public static final int menu_settings = 0x7f080099;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f0a000c;
+        public static final int AppTheme = 0x7f0a00ad;
+    }
+}
