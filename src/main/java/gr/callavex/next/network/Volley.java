@@ -2,13 +2,13 @@ package gr.callavex.next.network;
 
 import android.content.Context;
 import android.core.logging.console.TapLogger;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 
-import java.util.Locale;
 
 /**
  * The app's one Volley request queue. Every request of the app goes through it.
@@ -18,7 +18,7 @@ import java.util.Locale;
  * url like {@code http://127.0.0.1:8080}. When it is set, every request whose host ends in
  * {@code .example} or is {@code api.linkedin.com} goes to that base url instead, keeping its path
  * and query; the LED wall's socket.io server is then on the same host, on the next port. The
- * setting is read on every request, so it may change at run time.
+ * setting is read on every request.
  */
 public class Volley {
 
@@ -101,21 +101,14 @@ public class Volley {
     }
 
     /**
-     * The server setting, without trailing slashes, or null when unset or blank.
+     * The server setting, without a trailing slash, or null when unset.
      */
     private static String getServerSetting() {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || server.trim().length() == 0) {
-            server = System.getenv(SERVER_ENVIRONMENT_VARIABLE);
-        }
-        if (server == null || server.trim().length() == 0) {
+        String server = System.getProperty(SERVER_PROPERTY, System.getenv(SERVER_ENVIRONMENT_VARIABLE));
+        if (TextUtils.isEmpty(server)) {
             return null;
         }
-        server = server.trim();
-        while (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return server;
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
     }
 
     /**
@@ -127,83 +120,27 @@ public class Volley {
      */
     public static String rewriteUrl(String url) {
         String server = getServerSetting();
-        if (server == null || url == null) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (server == null || host == null || !(host.endsWith(REWRITTEN_HOST_SUFFIX) || host.equals(LINKEDIN_API_HOST))) {
             return url;
         }
-        int schemeEnd = url.indexOf("://");
-        if (schemeEnd < 0) {
-            return url;
-        }
-        int authorityStart = schemeEnd + 3;
-        int authorityEnd = getAuthorityEnd(url, authorityStart);
-        String host = stripPort(stripUserInfo(url.substring(authorityStart, authorityEnd))).toLowerCase(Locale.US);
-        if (!(host.endsWith(REWRITTEN_HOST_SUFFIX) || host.equals(LINKEDIN_API_HOST))) {
-            return url;
-        }
-        String rewritten = server + url.substring(authorityEnd);
+        String authority = uri.getScheme() + "://" + uri.getEncodedAuthority();
+        String rewritten = server + url.substring(authority.length());
         TapLogger.d(TAG + " -> " + url + " -> " + rewritten);
         return rewritten;
     }
 
     /**
      * The url of the LED wall's socket.io server: the configured server's scheme and host on the
-     * next port (8080 gives 8081; no port counts as the scheme's default port), or
-     * {@value #DEFAULT_LED_WALL_URL} when no server is set.
+     * next port (8080 gives 8081), or {@value #DEFAULT_LED_WALL_URL} when no server is set.
      */
     public static String ledWallUrl() {
         String server = getServerSetting();
         if (server == null) {
             return DEFAULT_LED_WALL_URL;
         }
-        int schemeEnd = server.indexOf("://");
-        if (schemeEnd < 0) {
-            TapLogger.e(TAG + " -> no scheme in " + server);
-            return DEFAULT_LED_WALL_URL;
-        }
-        String scheme = server.substring(0, schemeEnd).toLowerCase(Locale.US);
-        int authorityStart = schemeEnd + 3;
-        String hostAndPort = stripUserInfo(server.substring(authorityStart, getAuthorityEnd(server, authorityStart)));
-        String host = stripPort(hostAndPort);
-        int port = "https".equals(scheme) ? 443 : 80;
-        if (host.length() < hostAndPort.length()) {
-            try {
-                port = Integer.parseInt(hostAndPort.substring(host.length() + 1));
-            } catch (NumberFormatException e) {
-                TapLogger.e(TAG + " -> invalid port in " + server);
-                return DEFAULT_LED_WALL_URL;
-            }
-        }
-        return scheme + "://" + host + ":" + (port + 1);
-    }
-
-    /**
-     * Index of the first '/', '?' or '#' from start on, or the url's length.
-     */
-    private static int getAuthorityEnd(String url, int start) {
-        for (int i = start; i < url.length(); i++) {
-            char c = url.charAt(i);
-            if (c == '/' || c == '?' || c == '#') {
-                return i;
-            }
-        }
-        return url.length();
-    }
-
-    /**
-     * {@code user@host:port} gives {@code host:port}.
-     */
-    private static String stripUserInfo(String authority) {
-        return authority.substring(authority.lastIndexOf('@') + 1);
-    }
-
-    /**
-     * {@code host:port} gives {@code host}. A colon inside [...] belongs to an IPv6 address.
-     */
-    private static String stripPort(String hostAndPort) {
-        int portStart = hostAndPort.lastIndexOf(':');
-        if (portStart >= 0 && portStart > hostAndPort.lastIndexOf(']')) {
-            return hostAndPort.substring(0, portStart);
-        }
-        return hostAndPort;
+        Uri uri = Uri.parse(server);
+        return uri.getScheme() + "://" + uri.getHost() + ":" + (uri.getPort() + 1);
     }
 }
