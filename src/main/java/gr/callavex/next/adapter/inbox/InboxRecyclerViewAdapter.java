@@ -31,7 +31,7 @@ public class InboxRecyclerViewAdapter extends RecyclerView.Adapter<InboxRecycler
                 @Override
                 public int compare(InboxResponse lhs, InboxResponse rhs) {
                     return lhs == null && rhs == null
-                            ? 0 : lhs == null ? 1 : rhs == null ? -1 : (int)(rhs.getDate() - lhs.getDate());
+                            ? 0 : lhs == null ? 1 : rhs == null ? -1 : Long.compare(rhs.getDate(), lhs.getDate());
                 }
             });
         }

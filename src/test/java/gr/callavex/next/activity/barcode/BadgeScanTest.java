@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -55,6 +56,8 @@ public class BadgeScanTest extends AppTest {
 
         greeting.findViewById(R.id.nextStepButton).performClick();
         started(greeting, LoginActivity.class);
+        // ButterKnife's click debounce re-enables clicks (app-wide) from a posted task: let it run.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
