@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,6 +37,15 @@ public abstract class AppTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("callavex.server");
+    }
+
+    /**
+     * Runs what a test's last step left on the main looper, such as ButterKnife's task that lets
+     * clicks through again after a debounced click; the next test would lose its clicks without it.
+     */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
