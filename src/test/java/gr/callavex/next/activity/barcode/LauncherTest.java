@@ -32,7 +32,7 @@ public class LauncherTest {
     public void nextStepOpensTheScannerOnceTheCameraIsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BarcodeHelperActivity activity = launch();
-        assertEquals(activity.getString(R.string.barcode_helper_next), ((TextView) activity.findViewById(R.id.nextStepButton)).getText().toString());
+        assertEquals(activity.getString(R.string.barcode_helper_next_step), ((TextView) activity.findViewById(R.id.nextStepButton)).getText().toString());
 
         activity.nextStepButton.performClick();
 
