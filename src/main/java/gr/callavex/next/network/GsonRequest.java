@@ -2,7 +2,6 @@ package gr.callavex.next.network;
 
 import android.core.logging.console.TapLogger;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -13,8 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Volley GET request that parses the response body with Gson into mClazz. The GET twin of
@@ -22,10 +19,8 @@ import java.util.Map;
  */
 public class GsonRequest<T> extends Request<T> {
 
-	private String TAG = GsonRequest.class.getSimpleName();
 	private final Gson mGson;
 	private final Class<T> mClazz;
-	private final HashMap<String, String> headersRequestHashMap = new HashMap<String, String>();
 
 	private final Response.Listener<T> mListener;
 
@@ -34,12 +29,6 @@ public class GsonRequest<T> extends Request<T> {
 		this.mClazz = clazz;
 		this.mListener = listener;
 		this.mGson = new Gson();
-	}
-
-	@Override
-	public Map<String, String> getHeaders() throws AuthFailureError {
-		// This map is never filled, so no extra headers are sent.
-		return headersRequestHashMap;
 	}
 
 	@Override

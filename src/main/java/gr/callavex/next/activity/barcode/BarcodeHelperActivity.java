@@ -45,31 +45,6 @@ public class BarcodeHelperActivity extends BaseActivity {
         initLayout();
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     private void initLayout() {
         nextStepButton.setOnClickListener(onNextStepClickListener);
     }
