@@ -1,11 +1,11 @@
 /*
  * Stand-in for ArcLayout (com.ogaclejapan.arclayout), which no registry serves: a ViewGroup that
- * lays its children out on an arc. The arc is the upper half of a circle centred at the bottom
- * middle of the layout; the visible children are spread evenly over it, from left to right in
- * child order. One child can be selected (setSelectedChildPosition): it gets the selected state
- * (for state-list drawables) and a disc in the selection colour, a little wider than the child,
- * is drawn behind it, growing in when the selection is animated. The stand-in reads no XML
- * attributes.
+ * lays its children out on an arc. The arc is the upper half of an ellipse centred at the bottom
+ * middle of the layout, as wide as the layout; the visible children are spread evenly over it,
+ * from left to right in child order, each kept inside the layout. One child can be selected
+ * (setSelectedChildPosition): it gets the selected state (for state-list drawables) and a disc
+ * in the selection colour, a little wider than the child, is drawn behind it, growing in when the
+ * selection is animated. The stand-in reads no XML attributes.
  */
 package com.ogaclejapan.arclayout;
 
@@ -140,12 +140,12 @@ public class ArcLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int visibleCount = 0;
-        int maxChildSize = 0;
+        int maxChildHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 visibleCount++;
-                maxChildSize = Math.max(maxChildSize, Math.max(child.getMeasuredWidth(), child.getMeasuredHeight()));
+                maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
             }
         }
         if (visibleCount == 0) {
@@ -153,11 +153,13 @@ public class ArcLayout extends ViewGroup {
         }
         int availableWidth = (r - l) - getPaddingLeft() - getPaddingRight();
         int availableHeight = (b - t) - getPaddingTop() - getPaddingBottom();
-        float half = maxChildSize / 2f;
-        // Centre of the circle: bottom middle, raised by half a child so none is cut off.
+        // Centre of the ellipse: bottom middle, raised by half a child so none is cut off below.
+        // Across, it spans the whole width, so that neighbours at the top stand apart; a child
+        // that would stick out at a side is moved back inside.
         float centreX = getPaddingLeft() + availableWidth / 2f;
-        float centreY = getPaddingTop() + availableHeight - half;
-        float radius = Math.max(0f, Math.min(availableWidth / 2f - half, availableHeight - 2 * half));
+        float centreY = getPaddingTop() + availableHeight - maxChildHeight / 2f;
+        float radiusX = availableWidth / 2f;
+        float radiusY = Math.max(0f, availableHeight - maxChildHeight);
 
         int index = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -167,11 +169,11 @@ public class ArcLayout extends ViewGroup {
             }
             // Evenly spread over 180 degrees, leftmost first, half a step in from each end.
             double angle = Math.PI - (index + 0.5) * Math.PI / visibleCount;
-            float x = centreX + (float) (radius * Math.cos(angle));
-            float y = centreY - (float) (radius * Math.sin(angle));
+            float x = centreX + (float) (radiusX * Math.cos(angle));
+            float y = centreY - (float) (radiusY * Math.sin(angle));
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
-            int left = Math.round(x - width / 2f);
+            int left = Math.max(getPaddingLeft(), Math.min(Math.round(x - width / 2f), getPaddingLeft() + availableWidth - width));
             int top = Math.round(y - height / 2f);
             child.layout(left, top, left + width, top + height);
             index++;
