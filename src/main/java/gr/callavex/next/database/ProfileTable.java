@@ -128,6 +128,8 @@ public class ProfileTable extends Model {
 
     public static void completeSocialNetworkConfiguration(){
         ProfileTable profileTable = getProfile();
+        if (profileTable == null)
+            profileTable = new ProfileTable();
         profileTable.isLoggedInSocialNetwork = 1;
         profileTable.save();
     }
@@ -223,6 +225,8 @@ public class ProfileTable extends Model {
 
             // memberId and isAttendee are left as they were. Only the social fields are replaced.
             ProfileTable currentProfileTable = getProfile();
+            if (currentProfileTable == null)
+                currentProfileTable = new ProfileTable();
             // get the facebook information and put them to the Profile
             currentProfileTable.facebookId = profile.getId();
             // Connecting Facebook clears any LinkedIn id and the headline, so the row reflects one
@@ -274,6 +278,8 @@ public class ProfileTable extends Model {
         protected String doInBackground(String... params) {
 
             ProfileTable currentProfileTable = getProfile();
+            if (currentProfileTable == null)
+                currentProfileTable = new ProfileTable();
             // Connecting LinkedIn clears any Facebook id, the mirror of the Facebook task.
             currentProfileTable.facebookId = "";
             currentProfileTable.linkenId =  profile.getId();

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+
 import gr.callavex.next.callbacks.OnProfileCallback;
+import gr.callavex.next.model.LinkedInProfileModel;
 import gr.callavex.next.network.parser.profile.ProfileResponse;
 import gr.callavex.next.testing.AppTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules by which server answers land in the stored profile: a full sync replaces every field
@@ -26,6 +34,7 @@ public class ProfileTableTest extends AppTest {
 
         @Override
         public void onProfileSuccessSavedWithSocialNetworkCallback() {
+            saved = true;
         }
     };
 
@@ -80,6 +89,36 @@ public class ProfileTableTest extends AppTest {
         assertEquals("Maria", profile.firstName);
         assertEquals("Designer", profile.headline);
         assertTrue(profile.isAttendee);
+        assertEquals(1, ProfileTable.isProfileConnectedInSocialNetwork());
+    }
+
+    // The social step's writes when no profile is stored yet: each one saves a profile.
+
+    @Test
+    public void aFacebookSyncWithNoStoredProfileSavesOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        FacebookSdk.sdkInitialize(app);
+        ProfileTable.syncProfileWithFacebook(app, callback, new Profile("fb-4242", "Eva", null, "Lambrou", "Eva Lambrou", null));
+        await(() -> saved);
+
+        assertEquals("fb-4242", ProfileTable.getProfile().facebookId);
+        assertEquals(1, ProfileTable.isProfileConnectedInSocialNetwork());
+    }
+
+    @Test
+    public void aLinkedInSyncWithNoStoredProfileSavesOne() throws Exception {
+        LinkedInProfileModel linkedIn = LinkedInProfileModel.getProfile(new JSONObject("{\"id\":\"li-7\",\"firstName\":\"Eva\"}"));
+        ProfileTable.syncProfileWithLinkedIn(RuntimeEnvironment.getApplication(), callback, linkedIn);
+        await(() -> saved);
+
+        assertEquals("li-7", ProfileTable.getProfile().linkenId);
+        assertEquals("Eva", ProfileTable.getProfile().getFullName());
+    }
+
+    @Test
+    public void finishingTheSocialStepWithNoStoredProfileRecordsIt() {
+        ProfileTable.completeSocialNetworkConfiguration();
+
         assertEquals(1, ProfileTable.isProfileConnectedInSocialNetwork());
     }
 }

@@ -31,6 +31,8 @@ import java.util.List;
 
 public class AgendaActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
+    private static final String TAG = AgendaActivity.class.getSimpleName();
+
     @BindView(R.id.toolbar_actionbar)
     public Toolbar mToolBar;
 
@@ -80,6 +82,8 @@ public class AgendaActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Answers that come after this would touch the destroyed views.
+        Volley.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     @Override
@@ -208,7 +212,7 @@ public class AgendaActivity extends BaseActivity implements SwipeRefreshLayout.O
         // minutes before the error listener fires.
         getInboxRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 1, 1.0f));
 
-        Volley.getInstance(getApplicationContext()).addToRequestQueue(getInboxRequest);
+        Volley.getInstance(getApplicationContext()).addToRequestQueue(getInboxRequest, TAG);
 
         TapLogger.d(getInboxRequest.getUrl());
     }

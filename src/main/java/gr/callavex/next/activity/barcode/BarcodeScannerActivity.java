@@ -2,6 +2,7 @@ package gr.callavex.next.activity.barcode;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -94,8 +95,8 @@ public class BarcodeScannerActivity extends Activity implements QRCodeReaderView
 
     @Override
     public void cameraNotFound() {
-        // The flag keeps repeated camera-not-found callbacks from stacking dialogs; only the Try
-        // again button clears it.
+        // The flag keeps repeated camera-not-found callbacks from stacking dialogs; the dialog
+        // clears it when it closes, however it closes.
         if (!isShowQrCode) {
             alertDialog = getAlertDialog(this.getResources().getString(R.string.barcode_screen_attention), this.getResources().getString(R.string.barcode_screen_device_not_camera));
             alertDialog.show();
@@ -123,6 +124,12 @@ public class BarcodeScannerActivity extends Activity implements QRCodeReaderView
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         isShowQrCode = false;
                         dialog.cancel();
+                    }
+                })
+                .dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        isShowQrCode = false;
                     }
                 });
         return builder.build();

@@ -67,6 +67,8 @@ import java.util.Map;
  */
 public class HomeActivity extends BaseActivity implements OnCategoryClickCallback ,OnProfileCallback{
 
+    private static final String TAG = HomeActivity.class.getSimpleName();
+
     /**
      * ButterKnife sets these in onCreate; they are null before bind runs.
      */
@@ -147,6 +149,8 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Answers that come after this would touch the destroyed views and fragment manager.
+        Volley.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     @Override
@@ -252,13 +256,13 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
         // The first try waits 600000 ms (10 minutes). On its single retry Volley adds timeout ×
         // multiplier, so that attempt waits 1200000 ms.
         profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1f));
-        Volley.getInstance(getApplicationContext()).addToRequestQueue(profileUpdateRequest);
+        Volley.getInstance(getApplicationContext()).addToRequestQueue(profileUpdateRequest, TAG);
         TapLogger.d(profileUpdateRequest.getUrl());
     }
 
     private void addGsonGetNameOfProfileRequest() {
         showLoading(true);
-        // With no stored profile nothing is sent, and the loading view set above stays visible.
+        // With no stored profile nothing is sent, and the pager is built as when offline.
         if (ProfileTable.getProfile() != null) {
             // memberId is URL-encoded so characters like spaces or '&' cannot break the query
             // string.
@@ -268,8 +272,11 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
                     onSuccessProfileNameResponse(),
                     onErrorResponseListener());
             attendeeRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1f));
-            Volley.getInstance(getApplicationContext()).addToRequestQueue(attendeeRequest);
+            Volley.getInstance(getApplicationContext()).addToRequestQueue(attendeeRequest, TAG);
             TapLogger.d(attendeeRequest.getUrl());
+        } else {
+            showLoading(false);
+            setAdapterToHomeViewPager();
         }
     }
 

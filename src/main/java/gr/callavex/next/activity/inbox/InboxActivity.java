@@ -40,6 +40,8 @@ import java.util.Map;
  */
 public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
+    private static final String TAG = InboxActivity.class.getSimpleName();
+
     @BindView(R.id.toolbar_actionbar)
     public Toolbar mToolBar;
     @BindView(R.id.recyclerView)
@@ -84,6 +86,8 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Answers that come after this would touch the destroyed views.
+        Volley.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     @Override
@@ -164,6 +168,8 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
             if (recyclerView.getEmptyView() != null) {
                 recyclerView.getEmptyView().setVisibility(View.VISIBLE);
             }
+            // A swipe refresh that failed stops its spinner too.
+            recyclerView.setRefreshing(false);
         }
     }
 
@@ -210,7 +216,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
         // The timeout is 600000 ms (ten minutes) with one retry and a backoff of 1.0. Volley adds
         // timeout times multiplier to the timeout, so the retry waits up to 1200000 ms.
         getInboxRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
-        Volley.getInstance(getApplicationContext()).addToRequestQueue(getInboxRequest);
+        Volley.getInstance(getApplicationContext()).addToRequestQueue(getInboxRequest, TAG);
         TapLogger.d(getInboxRequest.getUrl());
     }
 

@@ -130,10 +130,9 @@ public class QuestionsActivity extends BaseActivity {
                 onSuccessSendQuestionsListener(),
                 onErrorResponseListener(),
                 params);
-        // The first attempt times out at 600000 ms (10 min). With a multiplier of 1.0 the one
-        // retry waits 1200000 ms (20 min). That is about 30 min before the error listener runs,
-        // and a timeout sends the same question again.
-        questionRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+        // The one attempt times out at 600000 ms (10 min). It is not retried, since a retry after
+        // a timeout would send the same question again.
+        questionRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, 1.0f));
         Volley.getInstance(getApplicationContext()).addToRequestQueue(questionRequest);
         // The logged URL includes the member id and the question text.
         TapLogger.d(questionRequest.getUrl());

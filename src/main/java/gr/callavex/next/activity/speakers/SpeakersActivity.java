@@ -35,6 +35,8 @@ import java.util.List;
  */
 public class SpeakersActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
+    private static final String TAG = SpeakersActivity.class.getSimpleName();
+
     @BindView(R.id.toolbar_actionbar)
     public Toolbar mToolBar;
     @BindView(R.id.recyclerView)
@@ -81,6 +83,8 @@ public class SpeakersActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Answers that come after this would touch the destroyed views.
+        Volley.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     @Override
@@ -210,7 +214,7 @@ public class SpeakersActivity extends BaseActivity implements SwipeRefreshLayout
         // Same timing as the question request: 10 min for the first attempt, then one retry at 20
         // min.
         speakerRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
-        Volley.getInstance(getApplicationContext()).addToRequestQueue(speakerRequest);
+        Volley.getInstance(getApplicationContext()).addToRequestQueue(speakerRequest, TAG);
         TapLogger.d(speakerRequest.getUrl());
     }
 

@@ -84,6 +84,8 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
             if (categoryList.get(position).getSelectedPosition() == 1) {
                 holder.nameOfCategoryTextView.setTextColor(mContext.getResources().getColor(R.color.color_navigation_ic_drawer));
                 holder.itemView.setBackgroundResource(android.R.color.white);
+                // The holder may have been bound as unselected before, with its tint.
+                holder.iconOfCategoryImageView.clearColorFilter();
                 // Icons are picked by position, not by the category's data, so the list order must
                 // match the icon order 0 to 5. Positions beyond 5 reuse the first icon.
                 switch (position) {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
+import android.view.View;
 
 import gr.callavex.next.R;
 import gr.callavex.next.background.BeaconService;
@@ -19,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeActivityTest extends AppTest {
@@ -74,5 +76,13 @@ public class HomeActivityTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertTrue(beaconRangingStarted());
+    }
+
+    @Test
+    public void withNoStoredProfileTheHomePagesStillAppear() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertEquals(View.GONE, home.networkingProgressRelativeLayout.getVisibility());
+        assertEquals(2, home.homeViewPager.getAdapter().getCount());
     }
 }

@@ -50,5 +50,10 @@ public class InboxActivityTest extends AppTest {
         await(() -> inbox.recyclerView.getEmptyView().getVisibility() == View.VISIBLE);
 
         assertFailureShown(inbox, inbox.recyclerView, inbox.getString(R.string.generic_error));
+
+        // a swipe that fails again stops its spinner
+        inbox.recyclerView.setRefreshing(true);
+        inbox.onRefresh();
+        await(() -> !inbox.recyclerView.getSwipeToRefresh().isRefreshing());
     }
 }

@@ -74,6 +74,7 @@ public class CategoryFragmentTest extends AppTest {
         // agenda opens and highlights; coming back refreshes the list to info
         assertEquals(AgendaActivity.class.getName(), tap(1));
         assertTrue(highlighted(1));
+        assertNull(((ImageView) row(1).findViewById(R.id.iconOfCategoryImageView)).getColorFilter());
         shadowOf(home).receiveResult(new Intent(home, AgendaActivity.class), HomeActivity.RESULT_CANCELED, null);
         assertTrue(highlighted(0));
         assertFalse(highlighted(1));

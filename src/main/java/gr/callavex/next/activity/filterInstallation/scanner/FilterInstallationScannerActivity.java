@@ -458,6 +458,7 @@ public class FilterInstallationScannerActivity extends BaseActivity implements Q
         public void call(Object... args) {
             if (!isInvalidJSONObject(args)) {
                 TapLogger.d("FilterSocket -> onRegisterError -> Fired event with input -> " + args[0].toString());
+                showConnectError();
             } else {
                 TapLogger.d("FilterSocket -> onRegisterError -> Input error. Null or invalid input");
             }

@@ -116,6 +116,8 @@ public class AttendeeFragment extends CommonFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Answers that come after this would need the detached fragment's activity.
+        Volley.getInstance(getActivity().getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     /**
@@ -261,7 +263,7 @@ public class AttendeeFragment extends CommonFragment implements SwipeRefreshLayo
         // The timeout is 600000 ms (10 minutes), with 1 retry and a backoff multiplier of 1.
         getAttendeesRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1));
         // The application context is passed to the shared request queue, not the activity.
-        Volley.getInstance(getActivity().getApplicationContext()).addToRequestQueue(getAttendeesRequest);
+        Volley.getInstance(getActivity().getApplicationContext()).addToRequestQueue(getAttendeesRequest, TAG);
         TapLogger.d(getAttendeesRequest.getUrl());
     }
 

@@ -1,5 +1,6 @@
 package gr.callavex.next.fragment.home.event;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.core.common.utils.common.app.AppUtils;
 import android.core.common.utils.common.string.StringUtils;
@@ -15,6 +16,7 @@ import android.widget.ScrollView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -56,6 +58,7 @@ public class EventInfoFragment extends Fragment {
     public ScrollView scrollView;
     private MaterialDialog alertDialog;
     private long currentId;
+    private Unbinder unbinder;
 
     public EventInfoFragment() {
         //empty constructor
@@ -78,7 +81,7 @@ public class EventInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_home_event_info, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -101,11 +104,17 @@ public class EventInfoFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // A dialog opened by the map buttons is dismissed here, so it does not outlive the visible
-        // fragment.
+        // A dialog opened by the map or contact buttons is dismissed here, so it does not outlive
+        // the visible fragment.
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -168,7 +177,12 @@ public class EventInfoFragment extends Fragment {
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
             emailIntent.setType("message/rfc822");
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                alertDialog = getGoogleMapsAlertDialog(getResources().getString(R.string.attention), getResources().getString(R.string.email_error));
+                alertDialog.show();
+            }
         }
     };
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -21,6 +22,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,12 +38,16 @@ public class FilterInstallationScannerActivityTest extends AppTest {
         ((CallavexNextApplication) RuntimeEnvironment.getApplication()).getSocket().disconnect();
     }
 
-    @Test
-    public void theWallsCodeWaitsInTheQueueThenOpensTheFilter() throws Exception {
+    private static FilterInstallationScannerActivity openScanner() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        FilterInstallationScannerActivity scanner = Robolectric.buildActivity(FilterInstallationScannerActivity.class).setup().get();
+        return Robolectric.buildActivity(FilterInstallationScannerActivity.class).setup().get();
+    }
+
+    @Test
+    public void theWallsCodeWaitsInTheQueueThenOpensTheFilter() throws Exception {
+        FilterInstallationScannerActivity scanner = openScanner();
 
         // any other code keeps the scanner scanning
         scanner.onQRCodeRead("SOME_OTHER_CODE", new PointF[0]);
@@ -75,5 +81,20 @@ public class FilterInstallationScannerActivityTest extends AppTest {
         RegisterSuccess registered = filter.getParcelableExtra(scanner.getString(R.string.bundle_filter_info));
         assertEquals(server.getLedWall().matchingIds(null), registered.getSelections());
         assertEquals("orange", registered.getUser().getColor());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheError() throws Exception {
+        FilterInstallationScannerActivity scanner = openScanner();
+
+        // what the wall sends when it refuses the client
+        Socket socket = ((CallavexNextApplication) RuntimeEnvironment.getApplication()).getSocket();
+        for (Emitter.Listener listener : socket.listeners("client-register-error")) {
+            listener.call(new JSONObject("{\"error\":\"refused\"}"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(scanner.getString(R.string.filter_installation_scanner_error_generic), error.getContentView().getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import gr.callavex.next.testing.AppTest;
 import gr.callavex.next.testing.HomeScreen;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EventInfoFragmentTest extends AppTest {
@@ -82,6 +83,12 @@ public class EventInfoFragmentTest extends AppTest {
         assertEquals("google.navigation:q=Μουσείο+Παπαστράτος,+Gravias+25,+Pireas+185+45", navigation.getDataString());
 
         assertEquals(Intent.ACTION_EDIT, tap(home, page.addToCalendarTextView).getAction());
+
+        // with no mail app the contact button warns
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.contactUsButton.performClick();
+        assertEquals(home.getString(R.string.email_error),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 
     @Test
