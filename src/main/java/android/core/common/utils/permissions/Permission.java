@@ -94,9 +94,7 @@ public class Permission {
      *
      * @return true Permission is already granted, false otherwise
      */
-    public static boolean checkReadAudioPermission(Context mContext) {
-        // Checks RECORD_AUDIO whatever the method name suggests. Callers wanting the audio
-        // recording grant use this one.
+    public static boolean checkRecordAudioPermission(Context mContext) {
         return (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -132,10 +130,8 @@ public class Permission {
      *
      * @return true Permission is already granted, false otherwise
      */
-    public static boolean checkcVoiceEmailPermission(Context mContext) {
-        // The permission is passed as a literal string, not a Manifest constant. It must match the
-        // manifest entry character for character, or the check always reports denied.
-        return (ActivityCompat.checkSelfPermission(mContext, "com.android.voicemail.permission.ADD_VOICEMAIL") == PackageManager.PERMISSION_GRANTED);
+    public static boolean checkAddVoicemailPermission(Context mContext) {
+        return (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ADD_VOICEMAIL) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -143,7 +139,7 @@ public class Permission {
      *
      * @return true Permission is already granted, false otherwise
      */
-    public static boolean checkcUseSipPermission(Context mContext) {
+    public static boolean checkUseSipPermission(Context mContext) {
         return (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.USE_SIP) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -188,9 +184,7 @@ public class Permission {
      *
      * @return true Permission is already granted, false otherwise
      */
-    public static boolean checkReadmmsPermission(Context mContext) {
-        // Checks RECEIVE_MMS, so a true result says nothing about reading stored MMS through the
-        // SMS permissions above.
+    public static boolean checkReceiveMmsPermission(Context mContext) {
         return (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED);
     }
 

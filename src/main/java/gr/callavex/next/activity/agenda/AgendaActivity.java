@@ -206,15 +206,15 @@ public class AgendaActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void addGsonGetAgendaRequest() {
-        GsonRequest<AgendaParser> getInboxRequest = new GsonRequest<>("https://app.example/api/agenda", AgendaParser.class, onSuccessGetAgendaResponse(), onErrorResponseListener());
+        GsonRequest<AgendaParser> getAgendaRequest = new GsonRequest<>("https://app.example/api/agenda", AgendaParser.class, onSuccessGetAgendaResponse(), onErrorResponseListener());
         // Timeout is 10 × 60 × 1000 = 600,000 ms with one retry. The multiplier of 1.0 grows the
         // retry's timeout by 600,000 × 1.0 to 1,200,000 ms, so a request can run for about 30
         // minutes before the error listener fires.
-        getInboxRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 1, 1.0f));
+        getAgendaRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60 * 1000, 1, 1.0f));
 
-        Volley.getInstance(getApplicationContext()).addToRequestQueue(getInboxRequest, TAG);
+        Volley.getInstance(getApplicationContext()).addToRequestQueue(getAgendaRequest, TAG);
 
-        TapLogger.d(getInboxRequest.getUrl());
+        TapLogger.d(getAgendaRequest.getUrl());
     }
 
     private Response.Listener<AgendaParser> onSuccessGetAgendaResponse() {

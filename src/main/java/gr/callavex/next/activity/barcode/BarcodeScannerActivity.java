@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class BarcodeScannerActivity extends Activity implements QRCodeReaderView.OnQRCodeReadListener  {
 
-    public boolean isShowQrCode = false;
+    public boolean isAlertDialogShown = false;
     public MaterialDialog alertDialog;
 
     @BindView(R.id.qrdecoderview) public QRCodeReaderView qrDecoderView;
@@ -97,10 +97,10 @@ public class BarcodeScannerActivity extends Activity implements QRCodeReaderView
     public void cameraNotFound() {
         // The flag keeps repeated camera-not-found callbacks from stacking dialogs; the dialog
         // clears it when it closes, however it closes.
-        if (!isShowQrCode) {
+        if (!isAlertDialogShown) {
             alertDialog = getAlertDialog(this.getResources().getString(R.string.barcode_screen_attention), this.getResources().getString(R.string.barcode_screen_device_not_camera));
             alertDialog.show();
-            isShowQrCode = true;
+            isAlertDialogShown = true;
         }
     }
 
@@ -122,14 +122,14 @@ public class BarcodeScannerActivity extends Activity implements QRCodeReaderView
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        isShowQrCode = false;
+                        isAlertDialogShown = false;
                         dialog.cancel();
                     }
                 })
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        isShowQrCode = false;
+                        isAlertDialogShown = false;
                     }
                 });
         return builder.build();

@@ -41,9 +41,9 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.nameAlertTextView.setText(StringUtils.getContent(agendaList.get(position).getTitle()));
+        holder.nameAgendaTextView.setText(StringUtils.getContent(agendaList.get(position).getTitle()));
         // For example, "09:00" and "10:30" give "09:00 - 10:30".
-        holder.statusAgendaTextView.setText(StringUtils.getContent(agendaList.get(position).getTimeFrom()) + " - " + StringUtils.getContent(agendaList.get(position).getTimeTo()));
+        holder.dateAgendaTextView.setText(StringUtils.getContent(agendaList.get(position).getTimeFrom()) + " - " + StringUtils.getContent(agendaList.get(position).getTimeTo()));
         // Type 0 shows the speaker's image in the circular view. Types 1 to 4 hide that view and
         // show a fixed icon instead. Any other value sets nothing, so a recycled row keeps the
         // previous row's icons and visibility.
@@ -52,28 +52,28 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
                 // Both visibilities are set in every case because rows are recycled and may hold
                 // the other layout.
                 holder.iconSpeakerImageView.setVisibility(View.VISIBLE);
-                holder.iconNotificationImageView.setVisibility(View.GONE);
+                holder.iconImageView.setVisibility(View.GONE);
                 Picasso.with(mContext).load(agendaList.get(position).getSpeakerImage()).into(holder.iconSpeakerImageView);
                 break;
             case 1:
                 holder.iconSpeakerImageView.setVisibility(View.GONE);
-                holder.iconNotificationImageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(R.mipmap.ic_lunch_break).into(holder.iconNotificationImageView);
+                holder.iconImageView.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(R.mipmap.ic_lunch_break).into(holder.iconImageView);
                 break;
             case 2:
                 holder.iconSpeakerImageView.setVisibility(View.GONE);
-                holder.iconNotificationImageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(R.mipmap.ic_date_icon_agenda).into(holder.iconNotificationImageView);
+                holder.iconImageView.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(R.mipmap.ic_date_icon_agenda).into(holder.iconImageView);
                 break;
             case 3:
                 holder.iconSpeakerImageView.setVisibility(View.GONE);
-                holder.iconNotificationImageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(R.mipmap.ic_cocktail_icon_agenda).into(holder.iconNotificationImageView);
+                holder.iconImageView.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(R.mipmap.ic_cocktail_icon_agenda).into(holder.iconImageView);
                 break;
             case 4:
                 holder.iconSpeakerImageView.setVisibility(View.GONE);
-                holder.iconNotificationImageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(R.mipmap.ic_coffee).into(holder.iconNotificationImageView);
+                holder.iconImageView.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).load(R.mipmap.ic_coffee).into(holder.iconImageView);
                 break;
         }
 
@@ -87,9 +87,9 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
 
     static class ViewHolder extends RecyclerView.ViewHolder {
 
-       AppCompatTextView nameAlertTextView;
-        AppCompatTextView statusAgendaTextView;
-        AppCompatImageView iconNotificationImageView;
+       AppCompatTextView nameAgendaTextView;
+        AppCompatTextView dateAgendaTextView;
+        AppCompatImageView iconImageView;
         CircleImageView iconSpeakerImageView;
 
         /**
@@ -98,9 +98,9 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
          */
         private ViewHolder(View row) {
             super(row);
-            nameAlertTextView = row.findViewById(R.id.nameAgendaTextView);
-            statusAgendaTextView = row.findViewById(R.id.dateAgendaTextView);
-            iconNotificationImageView = row.findViewById(R.id.iconImageView);
+            nameAgendaTextView = row.findViewById(R.id.nameAgendaTextView);
+            dateAgendaTextView = row.findViewById(R.id.dateAgendaTextView);
+            iconImageView = row.findViewById(R.id.iconImageView);
             iconSpeakerImageView = row.findViewById(R.id.iconSpeakerImageView);
         }
     }

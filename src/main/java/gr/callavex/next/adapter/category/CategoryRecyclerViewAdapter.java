@@ -73,7 +73,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    unselectedCategories();
+                    unselectAllCategories();
                     // A value of 1 marks the selected category and 0 an unselected one.
                     categoryList.get(position).setSelectedPosition(1);
                     onCategoryCallback.onCategoryClick(position);
@@ -165,7 +165,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
     /**
      * Sets every category to 0, leaving none selected.
      */
-    public void unselectedCategories() {
+    public void unselectAllCategories() {
         for (int i = 0; i < categoryList.size(); i++) {
             categoryList.get(i).setSelectedPosition(0);
 

@@ -613,7 +613,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         return resultColor;
     }
 
-    private boolean isInvalidJSONOArray(Object... args) {
+    private boolean isInvalidJSONArray(Object... args) {
         // Only the first argument is checked; it must be a JSONArray.
         return args == null || args.length <= 0 || !(args[0] instanceof JSONArray);
     }
@@ -751,7 +751,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         @Override
         public void call(Object... args) {
             // Parse the data object from the received args array
-            if (isInvalidJSONOArray(args)) {
+            if (isInvalidJSONArray(args)) {
                 TapLogger.d("FilterSocket -> onFilterUpdate -> Input error. Null or invalid input");
             } else {
                 // Input data validated - perform console log

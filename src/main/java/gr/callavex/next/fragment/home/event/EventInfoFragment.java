@@ -180,7 +180,7 @@ public class EventInfoFragment extends Fragment {
             try {
                 startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
-                alertDialog = getGoogleMapsAlertDialog(getResources().getString(R.string.attention), getResources().getString(R.string.email_error));
+                alertDialog = getAlertDialog(getResources().getString(R.string.attention), getResources().getString(R.string.email_error));
                 alertDialog.show();
             }
         }
@@ -221,7 +221,7 @@ public class EventInfoFragment extends Fragment {
             } else {
                 // The dialog is kept in alertDialog so that onStop and the next dialog request can
                 // dismiss it.
-                alertDialog = getGoogleMapsAlertDialog(getActivity().getResources().getString(R.string.attention), getResources().getString(R.string.google_maps_error));
+                alertDialog = getAlertDialog(getActivity().getResources().getString(R.string.attention), getResources().getString(R.string.google_maps_error));
                 alertDialog.show();
             }
         }
@@ -241,7 +241,7 @@ public class EventInfoFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(google_maps_navi_address));
                 startActivity(intent);
             } else {
-                alertDialog = getGoogleMapsAlertDialog(getActivity().getResources().getString(R.string.attention), getResources().getString(R.string.google_maps_error));
+                alertDialog = getAlertDialog(getActivity().getResources().getString(R.string.attention), getResources().getString(R.string.google_maps_error));
                 alertDialog.show();
             }
         }
@@ -251,7 +251,7 @@ public class EventInfoFragment extends Fragment {
      * @return MaterialDialog with optional title (String) and
      * description (String)
      */
-    private MaterialDialog getGoogleMapsAlertDialog(String title, String message) {
+    private MaterialDialog getAlertDialog(String title, String message) {
         // Any previous dialog is dismissed first, so repeated taps never stack two dialogs.
         if (alertDialog != null) {
             alertDialog.dismiss();

@@ -163,7 +163,7 @@ public class AzureNotificationService extends IntentService {
             TapLogger.d(TAG + " -> UpdateOrInsertRegistration -> " +
                     "id: " + registrationId + ", Platform: gcm, Handle: " + deviceId + ", Tags: " + "[]");
             // Tags is an empty JSON array: "[]" is encoded as "%5B%5D" in the URL.
-            GsonRequest<PushNotificationAzureUpdateOrInsertParser> azureRegisterGsonRequest =
+            GsonRequest<PushNotificationAzureUpdateOrInsertParser> updateOrInsertGsonRequest =
                     new GsonRequest<>(
                             "https://next.example/api/Notifications/Put?Platform=gcm&id={id}&Handle={Handle}&Tags={Tags}&callavex_code={code}"
                                     .replace("{Platform}", "gcm")
@@ -173,9 +173,9 @@ public class AzureNotificationService extends IntentService {
                                     .replace("{Tags}", URLEncoder.encode(new JSONArray().toString(), "utf-8")),
                             PushNotificationAzureUpdateOrInsertParser.class, onSuccessUpdateOrInsertRegistrationResponse(),
                             onErrorAzureRegisterResponseListener());
-            azureRegisterGsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
-            Volley.getInstance(getApplicationContext()).addToRequestQueue(azureRegisterGsonRequest);
-            TapLogger.d(TAG + " -> URL REQUEST: " + azureRegisterGsonRequest.getUrl());
+            updateOrInsertGsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            Volley.getInstance(getApplicationContext()).addToRequestQueue(updateOrInsertGsonRequest);
+            TapLogger.d(TAG + " -> URL REQUEST: " + updateOrInsertGsonRequest.getUrl());
         } catch (Exception e) {
             // Any exception while building the URL, for example when reading the profile's
             // memberId, ends this step with a generic line and no exception details.
