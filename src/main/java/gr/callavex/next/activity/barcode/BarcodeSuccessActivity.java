@@ -29,7 +29,6 @@ import gr.callavex.next.network.GsonRequest;
 import gr.callavex.next.network.Volley;
 import gr.callavex.next.network.error.VolleyErrorHelper;
 import gr.callavex.next.network.parser.profile.ProfileParser;
-import gr.callavex.next.network.parser.profile.ProfileResponse;
 
 import java.net.URLEncoder;
 
@@ -149,7 +148,7 @@ public class BarcodeSuccessActivity extends BaseActivity implements OnProfileCal
                 // first entry is synced.
                 if (response != null && response.isSuccess() && response.getResponse() != null && !response.getResponse().isEmpty()) {
                     TapLogger.d("Get the profile...");
-                    ProfileTable.syncProfile(BarcodeSuccessActivity.this, (ProfileResponse) response.getResponse().get(0));
+                    ProfileTable.syncProfile(BarcodeSuccessActivity.this, response.getResponse().get(0));
                 } else {
                     alertDialog = getAlertErrorDialog(getResources().getString(R.string.attention), getResources().getString(R.string.barcode_error));
                     alertDialog.show();

@@ -19,7 +19,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -53,7 +52,6 @@ import gr.callavex.next.network.GsonRequest;
 import gr.callavex.next.network.Volley;
 import gr.callavex.next.network.error.VolleyErrorHelper;
 import gr.callavex.next.network.parser.profile.ProfileParser;
-import gr.callavex.next.network.parser.profile.ProfileResponse;
 import gr.callavex.next.network.parser.profile.update.ProfileUpdateParser;
 import gr.callavex.next.network.push.service.AzureNotificationService;
 
@@ -218,7 +216,7 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
         // reference.
         mCategoriesFragment = (CategoryFragment) getFragmentManager()
                 .findFragmentById(R.id.fragment_drawer);
-        mCategoriesFragment.setup(R.id.fragment_drawer,(DrawerLayout) findViewById(R.id.drawer), mToolBar);
+        mCategoriesFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolBar);
         mCategoriesFragment.closeDrawer();
     }
 
@@ -292,7 +290,7 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
                 // table.
                 if (response != null && response.isSuccess() && response.getResponse() != null && !response.getResponse().isEmpty()) {
                     TapLogger.d("Get the profile...");
-                    ProfileTable.syncProfileAttended(HomeActivity.this, (ProfileResponse) response.getResponse().get(0));
+                    ProfileTable.syncProfileAttended(HomeActivity.this, response.getResponse().get(0));
                 }else{
                     showErrorSnackbar(R.string.generic_error);
                 }

@@ -106,9 +106,9 @@ public class AttendeeRecyclerViewAdapter extends RecyclerView.Adapter<AttendeeRe
 
         public AttendeeViewHolder(View itemView) {
             super(itemView);
-            iconAttendeeImageView = (CircleImageView) itemView.findViewById(R.id.iconAttendeeImageView);
-            nameAttendeeTextView = (AppCompatTextView) itemView.findViewById(R.id.nameAttendeeTextView);
-            descriptionAttendeeTextView = (AppCompatTextView) itemView.findViewById(R.id.descriptionAttendeeTextView);
+            iconAttendeeImageView = itemView.findViewById(R.id.iconAttendeeImageView);
+            nameAttendeeTextView = itemView.findViewById(R.id.nameAttendeeTextView);
+            descriptionAttendeeTextView = itemView.findViewById(R.id.descriptionAttendeeTextView);
 
         }
     }

@@ -184,8 +184,8 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
 
         public ViewHolder(View row) {
             super(row);
-            nameOfCategoryTextView = (TextView) row.findViewById(R.id.nameOfCategoryTextView);
-            iconOfCategoryImageView = (ImageView) row.findViewById(R.id.iconOfCategoryImageView);
+            nameOfCategoryTextView = row.findViewById(R.id.nameOfCategoryTextView);
+            iconOfCategoryImageView = row.findViewById(R.id.iconOfCategoryImageView);
         }
     }
 }

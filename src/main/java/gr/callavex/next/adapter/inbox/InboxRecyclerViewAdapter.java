@@ -73,10 +73,10 @@ public class InboxRecyclerViewAdapter extends RecyclerView.Adapter<InboxRecycler
         public InboxViewHolder(View itemView) {
             super(itemView);
 
-            iconImageView = (AppCompatImageView) itemView.findViewById(R.id.iconImageView);
-            titleTextView = (AppCompatTextView) itemView.findViewById(R.id.titleTextView);
-            descriptionTextView = (AppCompatTextView) itemView.findViewById(R.id.descriptionTextView);
-            dateTextView = (AppCompatTextView) itemView.findViewById(R.id.dateTextView);
+            iconImageView = itemView.findViewById(R.id.iconImageView);
+            titleTextView = itemView.findViewById(R.id.titleTextView);
+            descriptionTextView = itemView.findViewById(R.id.descriptionTextView);
+            dateTextView = itemView.findViewById(R.id.dateTextView);
         }
     }
 }

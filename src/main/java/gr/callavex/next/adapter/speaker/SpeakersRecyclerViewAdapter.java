@@ -81,10 +81,10 @@ public class SpeakersRecyclerViewAdapter extends RecyclerView.Adapter<SpeakersRe
         public SpeakerViewHolder(View itemView) {
             super(itemView);
 
-            iconSpeakerImageView = (CircleImageView) itemView.findViewById(R.id.iconSpeakerImageView);
-            nameSpeakerTextView = (AppCompatTextView) itemView.findViewById(R.id.nameSpeakerTextView);
-            descriptionSpeakerTextView = (AppCompatTextView) itemView.findViewById(R.id.descriptionSpeakerTextView);
-            topicSpeakerTextView = (AppCompatTextView) itemView.findViewById(R.id.topicSpeakerTextView);
+            iconSpeakerImageView = itemView.findViewById(R.id.iconSpeakerImageView);
+            nameSpeakerTextView = itemView.findViewById(R.id.nameSpeakerTextView);
+            descriptionSpeakerTextView = itemView.findViewById(R.id.descriptionSpeakerTextView);
+            topicSpeakerTextView = itemView.findViewById(R.id.topicSpeakerTextView);
         }
     }
 }

@@ -410,7 +410,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         // Disable the Go button
         goButton.setEnabled(false);
         // Go stays disabled until a category is opened; half alpha shows the disabled state.
-        goButton.setAlpha((float) 0.5);
+        goButton.setAlpha(0.5f);
 
         // update label with previous selections
         updateSelections(registerSuccess.getSelections());
@@ -491,14 +491,14 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         if (currentCategoryIndex == -1) {
             // Disable the Go button
             goButton.setEnabled(false);
-            goButton.setAlpha((float) 0.5);
+            goButton.setAlpha(0.5f);
             // No sub-categories layout
             noFilterSelected.setVisibility(View.VISIBLE);
             subCategoryRelativeLayout.setVisibility(View.GONE);
         } else {
             // Enable the Go button
             goButton.setEnabled(true);
-            goButton.setAlpha((float) 1);
+            goButton.setAlpha(1f);
             // Set Sub-category title
             subCategoryTitleTextView.setText(
                     filterModel.getCurrentCategory().getTitle());
