@@ -49,8 +49,7 @@ public class BeaconService extends IntentService implements BeaconConsumer, Rang
 
         if(ProfileTable.isProfileConnectedInSocialNetwork() != 0) {
             TapLogger.d("Beacon: entered region success.");
-            final Intent enteredRegionServiceIntent = new Intent(context, BeaconService.class);
-            context.startService(enteredRegionServiceIntent);
+            context.startService(new Intent(context, BeaconService.class));
             return;
         }
 

@@ -107,8 +107,7 @@ public class ProfileTable extends Model {
     }
 
     public static boolean isProfileCreated(){
-        ProfileTable profileTable = getProfile();
-        return profileTable != null;
+        return getProfile() != null;
     }
 
     public static int isProfileConnectedInSocialNetwork(){

@@ -32,8 +32,7 @@ public class LinkedInProfileModel {
 	public static LinkedInProfileModel getProfile(JSONObject _json) {
 		try {
 			if (_json == null) return null;
-			Gson gson = new Gson();
-			return gson.fromJson(_json.toString(), LinkedInProfileModel.class);
+			return new Gson().fromJson(_json.toString(), LinkedInProfileModel.class);
 		} catch (Exception e) {
 			TapLogger.e(e, e.getMessage());
 			return null;

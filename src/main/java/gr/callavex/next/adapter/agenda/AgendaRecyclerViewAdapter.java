@@ -35,8 +35,7 @@ public class AgendaRecyclerViewAdapter extends RecyclerView.Adapter<AgendaRecycl
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_agenda, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

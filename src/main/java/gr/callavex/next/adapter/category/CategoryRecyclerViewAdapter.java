@@ -3,7 +3,6 @@ package gr.callavex.next.adapter.category;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
@@ -107,8 +106,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
                     case 5:
                         // mutate() keeps changes to this drawable from reaching other users of the
                         // same resource.
-                        Drawable d = mContext.getResources().getDrawable(R.mipmap.ic_question).mutate();
-                        holder.iconOfCategoryImageView.setImageDrawable(d);
+                        holder.iconOfCategoryImageView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_question).mutate());
                         break;
 
                     default:
@@ -136,8 +134,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
                         holder.iconOfCategoryImageView.setImageResource(R.drawable.drawable_filter_state);
                         break;
                     case 5:
-                        Drawable d = mContext.getResources().getDrawable(R.mipmap.ic_question).mutate();
-                        holder.iconOfCategoryImageView.setImageDrawable(d);
+                        holder.iconOfCategoryImageView.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_question).mutate());
                         break;
 
                     default:

@@ -559,14 +559,12 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         // Network check
         if (!AppUtils.isNetworkAvailable(this)) {
             // emit error
-            String errorMessage = getString(R.string.filter_installation_scanner_error_no_internet);
-            showFilterInstallationErrorDialog(errorMessage);
+            showFilterInstallationErrorDialog(getString(R.string.filter_installation_scanner_error_no_internet));
         } else {
             // Socket check
             if (!socket.connected()) {
                 // emit error
-                String errorMessage = getString(R.string.filter_installation_scanner_error_generic);
-                showFilterInstallationErrorDialog(errorMessage);
+                showFilterInstallationErrorDialog(getString(R.string.filter_installation_scanner_error_generic));
             } else {
                 // FilterSelection event -> Create the data object/model
                 FilterSelections filterSelections = new FilterSelections(filterModel.getSelections());
@@ -576,8 +574,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
                 // A null JSON object is treated as a generic error and nothing is emitted.
                 if (filterSelectionsJSONObject == null) {
                     // emit error
-                    String errorMessage = getString(R.string.filter_installation_scanner_error_generic);
-                    showFilterInstallationErrorDialog(errorMessage);
+                    showFilterInstallationErrorDialog(getString(R.string.filter_installation_scanner_error_generic));
                 } else {
                     // Create Emit data
                     TapLogger.d("FilterSocket -> Emitting event client-update-status" +
@@ -627,10 +624,8 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         }
 
         // Update matches text
-        String tempStringForSelections = getString(R.string.filter_installation_filter_selections,
-                filteredProductSelectionsCount);
-
-        matchesTextView.setText(tempStringForSelections);
+        matchesTextView.setText(getString(R.string.filter_installation_filter_selections,
+                filteredProductSelectionsCount));
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -724,8 +719,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
                 @Override
                 public void run() {
                     // Construct Dialog builder via "MaterialDialog"
-                    String errorMessage = getString(R.string.filter_installation_scanner_error_generic);
-                    showFilterInstallationErrorDialog(errorMessage);
+                    showFilterInstallationErrorDialog(getString(R.string.filter_installation_scanner_error_generic));
                 }
             });
         }

@@ -212,8 +212,7 @@ public class EventInfoFragment extends Fragment {
                 String google_maps_map_address = "geo:0,0?q=";
                 google_maps_map_address += "Μουσείο+Παπαστράτος,+Gravias+25,+Pireas+185+45";
                 google_maps_map_address += "&z=16";
-                Uri mUri = Uri.parse(google_maps_map_address);
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+                Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(google_maps_map_address));
                 // setPackage limits the intent to Google Maps, which is why installation is
                 // checked first.
                 mIntent.setPackage("com.google.android.apps.maps");

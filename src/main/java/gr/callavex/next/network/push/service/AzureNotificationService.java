@@ -41,8 +41,7 @@ public class AzureNotificationService extends IntentService {
      * another.
      */
     public static void register(Context context) {
-        Intent registerIntent = new Intent(context, AzureNotificationService.class);
-        context.startService(registerIntent);
+        context.startService(new Intent(context, AzureNotificationService.class));
     }
 
     @Override
