@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void initAnimations(int transition) {
         // Window enter transitions exist only from API 21; on older devices no transition is
         // applied. transition is a transition resource id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setEnterTransition(TransitionInflater.from(this).inflateTransition(transition));
         }
     }

@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!StringUtils.isEmptyOrNull(profile.getLastName())) {
             params.put("surname", profile.getLastName());
         }
-        Uri profileImageURL = profile.getProfilePictureUri(360, 360);
+        Uri profileImageURL = profile.getProfilePictureUri(ProfileTable.PICTURE_WIDTH, ProfileTable.PICTURE_HEIGHT);
         if (profileImageURL != null && !StringUtils.isEmptyOrNull(profileImageURL.toString())) {
             params.put("mobileImageURL", profileImageURL.toString());
         }

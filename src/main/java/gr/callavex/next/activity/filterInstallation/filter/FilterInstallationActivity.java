@@ -358,7 +358,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         // Reset filter model
         filterModel.resetAllFilters();
         // Reset ArcLayout Selection
-        updateCategory(-1);
+        updateCategory(FilterModel.FILTER_NONE);
         //Reset Selection Notifiers
         deviceFilterSelectedImageView.setVisibility(View.GONE);
         priceFilterSelectedImageView.setVisibility(View.GONE);
@@ -445,31 +445,31 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
     // OnClickListeners
     @Override
     public void onClick(View view) {
-        // Indices 0-5 must match the switch in markAsSelectedCurrentCategory and the ArcLayout
-        // child order. Device maps to 5 although it is bound first.
+        // The filter constants are also the ArcLayout's child positions. Device is FILTER_OS (5)
+        // although it is bound first.
         switch (view.getId()) {
             case R.id.priceLinearLayout:
-                updateCategory(0);
+                updateCategory(FilterModel.FILTER_PRICE);
                 break;
             case R.id.cameraLinearLayout:
-                updateCategory(1);
+                updateCategory(FilterModel.FILTER_CAMERA);
                 break;
             case R.id.screenSizeLinearLayout:
-                updateCategory(2);
+                updateCategory(FilterModel.FILTER_SCREEN_SIZE);
                 break;
             case R.id.memoryLinearLayout:
-                updateCategory(3);
+                updateCategory(FilterModel.FILTER_MEMORY);
                 break;
             case R.id.screenQualityLinearLayout:
-                updateCategory(4);
+                updateCategory(FilterModel.FILTER_SCREEN_QUALITY);
                 break;
             case R.id.deviceLinearLayout:
-                updateCategory(5);
+                updateCategory(FilterModel.FILTER_OS);
                 break;
             case R.id.goButton:
                 // Closing the category first saves the slider value into it, so the submitted
                 // selections include the last change.
-                updateCategory(-1);
+                updateCategory(FilterModel.FILTER_NONE);
                 // Send filter
                 submitFilters();
                 break;
@@ -477,7 +477,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////
-    // Update category (-1 means no category selected)
+    // Update category (FILTER_NONE means no category selected)
     private void updateCategory(int currentCategoryIndex) {
         // Mark as selected the current category list
         markAsSelectedCurrentCategory();
@@ -488,7 +488,7 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
         filterModel.setCurrentCategory(currentCategoryIndex);
 
         //Set new Layout depending on the new current category
-        if (currentCategoryIndex == -1) {
+        if (currentCategoryIndex == FilterModel.FILTER_NONE) {
             // Disable the Go button
             goButton.setEnabled(false);
             goButton.setAlpha(0.5f);
@@ -531,22 +531,22 @@ public class FilterInstallationActivity extends BaseActivity implements View.OnC
             }
 
             switch (filterModel.getCurrentCategoryIndex()) {
-                case 0:
+                case FilterModel.FILTER_PRICE:
                     priceFilterSelectedImageView.setVisibility(visibility);
                     break;
-                case 1:
+                case FilterModel.FILTER_CAMERA:
                     cameraFilterSelectedImageView.setVisibility(visibility);
                     break;
-                case 2:
+                case FilterModel.FILTER_SCREEN_SIZE:
                     screenSizeFilterSelectedImageView.setVisibility(visibility);
                     break;
-                case 3:
+                case FilterModel.FILTER_MEMORY:
                     memoryFilterSelectedImageView.setVisibility(visibility);
                     break;
-                case 4:
+                case FilterModel.FILTER_SCREEN_QUALITY:
                     screenQualityFilterSelectedImageView.setVisibility(visibility);
                     break;
-                case 5:
+                case FilterModel.FILTER_OS:
                     deviceFilterSelectedImageView.setVisibility(visibility);
                     break;
             }
