@@ -412,7 +412,6 @@ public class HomeActivity extends BaseActivity implements OnCategoryClickCallbac
         calendarIntent.putExtra(CalendarContract.Events.GUESTS_CAN_MODIFY, 0);
         calendarIntent.putExtra(CalendarContract.Events.GUESTS_CAN_SEE_GUESTS, 0);
         calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, "GMT+3:00");
-        calendarIntent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, "GMT+3:00");
         startActivity(calendarIntent);
     }
 
